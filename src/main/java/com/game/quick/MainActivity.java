@@ -389,6 +389,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @SuppressLint({"SetJavaScriptEnabled"})
     private void initView() {
         gameLoginbtn = ((Button) findViewById(ResourcesUtil.getViewId(mContext, "gameLoginBtn")));
+        gameLoginbtn.setOnClickListener(this);
         gameBgImageView = (ImageView) findViewById(ResourcesUtil.getViewId(mContext, "gameBg"));
         int intent = ResourcesUtil.getStringId(mContext, "isExisBg");
         String getBg = getString(intent);

@@ -1,0 +1,8 @@
+// Stand-in for the channel SDK com.gcsguc, which no registry serves.
+package com.gcsguc.notifier;
+
+public interface LogoutNotifier {
+    void onSuccess();
+
+    void onFailed(String code, String msg);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the channel SDK com.gcsguc, which no registry serves.
+package com.gcsguc.notifier;
+
+public interface PayNotifier {
+    void onSuccess(String cpOrderID, String orderID, String extrasParams);
+
+    void onFailed(String cpOrderID, String message, String trace);
+
+    void onCancel(String cpOrderID);
+}
