@@ -3,7 +3,6 @@ package com.gcsguc;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.Log;
 
 public class Sdk {
 
@@ -14,7 +13,6 @@ public class Sdk {
     }
 
     public void init(Activity activity, String productCode, String productKey) {
-        Log.i("gcsguc", "init " + productCode);
         Platform.getInstance().initNotifier.onSuccess();
     }
 
