@@ -11,7 +11,7 @@ import android.view.View;
  */
 public abstract class GameSplashActivity extends Activity {
 
-    public static final long SPLASH_MILLIS = 1000L;
+    private static final long SPLASH_MILLIS = 1000L;
 
     public abstract void onSplashStop();
 

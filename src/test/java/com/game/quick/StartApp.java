@@ -4,14 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -36,7 +40,8 @@ import java.util.List;
 /**
  * The start command, not a test: Robolectric is the device. It starts SplashActivity as a launcher
  * does, lets time pass, and prints what the screen shows. -Dclick=name,name taps views by id name
- * (or a link by its text) in turn; a permission request is granted as a user would.
+ * (or a link by its text, or the back key as "back") in turn; a permission request is granted as
+ * a user would.
  * mvn -q test -Dtest=StartApp -Dclick=agree,button1
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,16 +110,33 @@ public class StartApp {
         }
     }
 
-    private List<View> roots() {
-        List<View> roots = new ArrayList<>();
+    /** The showing dialogs of the top activity, newest first, then the activity. */
+    private List<Window.Callback> windows() {
+        List<Window.Callback> windows = new ArrayList<>();
         List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
         Collections.reverse(dialogs);
         for (Dialog dialog : dialogs) {
-            if (dialog.isShowing() && dialog.getOwnerActivity() == stack.peek().get()) {
-                roots.add(dialog.getWindow().getDecorView());
+            if (dialog.isShowing() && owner(dialog) == stack.peek().get()) {
+                windows.add(dialog);
             }
         }
-        roots.add(stack.peek().get().getWindow().getDecorView());
+        windows.add(stack.peek().get());
+        return windows;
+    }
+
+    private static Context owner(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        for (Window.Callback window : windows()) {
+            roots.add(window instanceof Dialog ? ((Dialog) window).getWindow().getDecorView() : ((Activity) window).getWindow().getDecorView());
+        }
         return roots;
     }
 
@@ -179,6 +201,11 @@ public class StartApp {
     }
 
     private boolean tap(String name) {
+        if (name.equals("back")) {
+            Window.Callback top = windows().get(0);
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            return top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)) || true;
+        }
         for (View root : roots()) {
             if (tap(root, name)) {
                 return true;
