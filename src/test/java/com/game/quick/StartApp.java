@@ -204,7 +204,8 @@ public class StartApp {
         if (name.equals("back")) {
             Window.Callback top = windows().get(0);
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            return top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)) || true;
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            return true;
         }
         for (View root : roots()) {
             if (tap(root, name)) {
