@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -80,10 +79,7 @@ public class StartApp {
             if (request != null && request != answered) {
                 answered = request;
                 System.out.println("== permission request granted: " + Arrays.toString(request.requestedPermissions));
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-                int[] grants = new int[request.requestedPermissions.length];
-                Arrays.fill(grants, PackageManager.PERMISSION_GRANTED);
-                top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants);
+                AppTestBase.grantPermissions(top);
             }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (top.isFinishing()) {
