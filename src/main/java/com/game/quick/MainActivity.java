@@ -183,14 +183,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 } else if (hasPermissionWrite && !hasPermissionPhone) {
                     if (PermissionChecker.hasPermissionInManifest(mContext, Manifest.permission.READ_PHONE_STATE)) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_CODE);
+                    } else {
+                        Sdk.getInstance().init(this, productCode, productKey);
                     }
                 } else if (!hasPermissionWrite && hasPermissionPhone) {
                     if (PermissionChecker.hasPermissionInManifest(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE);
+                    } else {
+                        Sdk.getInstance().init(this, productCode, productKey);
                     }
                 } else if (!hasPermissionWrite && !hasPermissionPhone) {
                     if (PermissionChecker.hasPermissionInManifest(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) && PermissionChecker.hasPermissionInManifest(mContext, Manifest.permission.READ_PHONE_STATE)) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE);
+                    } else {
+                        Sdk.getInstance().init(this, productCode, productKey);
                     }
                 }
 
@@ -1000,7 +1006,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void hideBottomUIMenu() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();

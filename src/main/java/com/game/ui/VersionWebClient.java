@@ -61,7 +61,7 @@ public class VersionWebClient extends WebViewClient {
         data = null;
         if (updateVersion.equals("")) {
             data = ResManager.getRes("/" + localPath);
-            Log.e("ResManager", "updateVersion.equals(\"\") : data length " + data.length);
+            Log.e("ResManager", "updateVersion.equals(\"\") : data length " + (data == null ? 0 : data.length));
         }
         // Falls back to getWebRes when the bundled copy is missing or empty.
         if (data == null || data.length == 0) {

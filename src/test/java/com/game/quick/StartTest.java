@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -74,6 +75,18 @@ public class StartTest extends AppTestBase {
         MainActivity main = start();
         assertNull(shownDialog());
         assertNotNull(shadowOf(main).getLastRequestedPermission());
+    }
+
+    @Test
+    public void permissionMissingFromManifestIsNotAskedAndSignInStillFollows() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).requestedPermissions =
+            new String[]{Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        MainActivity main = start();
+        view(shownDialog(), "agree").performClick();
+        assertNull(shadowOf(main).getLastRequestedPermission());
+        idle(1500);
+        assertTrue(shownDialog() instanceof AlertDialog);
     }
 
     @Test
