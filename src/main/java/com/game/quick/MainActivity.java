@@ -91,7 +91,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         mContext = getApplicationContext();
         hideBottomUIMenu();//隐藏底部状态栏
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (PlatformInfo.getInfoWithKey(mainActivity, "MT_FULL_SCREEN").equals("1")) {
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 //让contentView延伸到刘海区
@@ -415,9 +415,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         webSettings.setTextZoom(100);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 允许混合内容
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -985,7 +985,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     private void exitApp() {
         Log.w("ContentValues", "exitApp");
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             Intent startMain = new Intent(Intent.ACTION_MAIN);
             startMain.addCategory(Intent.CATEGORY_HOME);
             startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1004,10 +1004,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 
     public void hideBottomUIMenu() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
