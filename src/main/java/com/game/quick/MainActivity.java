@@ -394,15 +394,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @SuppressLint({"SetJavaScriptEnabled"})
     private void initView() {
-        gameLoginbtn = ((Button) findViewById(ResourcesUtil.getViewId(mContext, "gameLoginBtn")));
+        gameLoginbtn = findViewById(ResourcesUtil.getViewId(mContext, "gameLoginBtn"));
         gameLoginbtn.setOnClickListener(this);
-        gameBgImageView = (ImageView) findViewById(ResourcesUtil.getViewId(mContext, "gameBg"));
+        gameBgImageView = findViewById(ResourcesUtil.getViewId(mContext, "gameBg"));
         int intent = ResourcesUtil.getStringId(mContext, "isExisBg");
         String getBg = getString(intent);
         Log.w("ContentValues", "gameBgImageView--->" + gameBgImageView);
         gameBgImageView.setVisibility(getBg.equals("0")?View.GONE:View.VISIBLE);
         Log.w("ContentValues", "setVisibility--->" + gameBgImageView);
-        webView = (WebView) findViewById(ResourcesUtil.getViewId(mContext, "root_web_view"));
+        webView = findViewById(ResourcesUtil.getViewId(mContext, "root_web_view"));
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 设置webview
@@ -458,8 +458,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 OrderInfo orderInfo = new OrderInfo();
                 orderInfo.setCpOrderID(order);
                 orderInfo.setGoodsName(goodsname);
-                int count = 1;
-                orderInfo.setCount(count);
+                orderInfo.setCount(1);
                 BigDecimal money1 = new BigDecimal(money);
 
                 orderInfo.setAmount(money1.doubleValue());
@@ -468,12 +467,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                 // 商品id取整数金额，最小为1
                 int it = (int) money1.doubleValue() < 1 ? 1 : (int) money1.doubleValue();
-                String ex = "0";
-                DecimalFormat decimalFormat = new DecimalFormat(ex);
+                DecimalFormat decimalFormat = new DecimalFormat("0");
 
                 orderInfo.setGoodsDesc(goodsname);
-                String s = decimalFormat.format(it);
-                orderInfo.setGoodsID(s);
+                orderInfo.setGoodsID(decimalFormat.format(it));
 
                 orderInfo.setExtrasParams(order);
 
@@ -531,8 +528,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 OrderInfo orderInfo = new OrderInfo();
                 orderInfo.setCpOrderID(order);
                 orderInfo.setGoodsName(goodsname);
-                int count = 1;
-                orderInfo.setCount(count);
+                orderInfo.setCount(1);
                 BigDecimal money1 = new BigDecimal(money);
 
                 orderInfo.setAmount(money1.doubleValue());
@@ -541,12 +537,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                 // 商品id取整数金额，最小为1
                 int it = (int) money1.doubleValue() < 1 ? 1 : (int) money1.doubleValue();
-                String ex = "0";
-                DecimalFormat decimalFormat = new DecimalFormat(ex);
+                DecimalFormat decimalFormat = new DecimalFormat("0");
 
                 orderInfo.setGoodsDesc(goodsname);
-                String s = decimalFormat.format(it);
-                orderInfo.setGoodsID(s);
+                orderInfo.setGoodsID(decimalFormat.format(it));
 
                 orderInfo.setExtrasParams(order);
 
@@ -1048,7 +1042,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     private boolean getSharedPreferencesPremissState() {
         SharedPreferences prefs = getSharedPreferences("requestPremiss", Context.MODE_PRIVATE);
-        boolean aBoolean = prefs.getBoolean("requestPremiss", false);
         long start_time = prefs.getLong("start_time", 0);
 
         // 申请记录超过48小时后失效

@@ -33,7 +33,6 @@ public class VersionWebClient extends WebViewClient {
      */
     private WebResourceResponse interceptRequest(WebResourceRequest request) {
         WebResourceResponse response = null;
-        String ls;
         byte[] data;
         Uri uri = request.getUrl();
 
@@ -43,9 +42,7 @@ public class VersionWebClient extends WebViewClient {
             return null;
         }
 
-        ls = uri.toString();
-
-        String localPath = Global.getPath(ls);
+        String localPath = Global.getPath(uri.toString());
         // Paths containing "/game.js", and empty paths, always go to the network.
         if (localPath.indexOf("/game.js") != -1) {
             return null;
