@@ -4,7 +4,7 @@ package com.gcsguc.notifier;
 public interface PayNotifier {
     void onSuccess(String cpOrderID, String orderID, String extrasParams);
 
-    void onFailed(String cpOrderID, String message, String trace);
+    void onFailed(String cpOrderID, String orderID, String message);
 
     void onCancel(String cpOrderID);
 }

@@ -102,8 +102,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
         setContentView(ResourcesUtil.getLayoutId(mContext, "my_activity_main"));
         //禁止模拟器非法登陆
-        int stringId = ResourcesUtil.getStringId(mContext, "forbid_emulator");
-        if (stringId > 0 && getString(stringId).equals("1")) {
+        int forbidEmulatorId = ResourcesUtil.getStringId(mContext, "forbid_emulator");
+        if (forbidEmulatorId > 0 && getString(forbidEmulatorId).equals("1")) {
             if (!Utils.isTrulyDevice()) {
                 Toast.makeText(mContext, "该游戏禁止模拟器登陆!", Toast.LENGTH_LONG).show();
                 return;
@@ -111,26 +111,26 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
         initView();
         //自定义回调地址
-        int callback_url = ResourcesUtil.getStringId(mContext, "zy_callback_url");
-        if (callback_url != 0) {
-            zy_callback_url = getString(callback_url);
+        int callbackUrlId = ResourcesUtil.getStringId(mContext, "zy_callback_url");
+        if (callbackUrlId != 0) {
+            zy_callback_url = getString(callbackUrlId);
         }
         //是否申请读写文件
-        int stringId2 = ResourcesUtil.getStringId(mContext, "isWriteFile");
-        if (stringId2 != 0) {
-            isWriteFile = getString(stringId2);
+        int isWriteFileId = ResourcesUtil.getStringId(mContext, "isWriteFile");
+        if (isWriteFileId != 0) {
+            isWriteFile = getString(isWriteFileId);
         }
         gameLoginbtn.setVisibility(View.GONE);
         //监听键盘事件
         KeyBoardListener.getInstance(this).init();
         //isDachen为1时跳过隐私弹窗直接初始化
-        int isDachen = ResourcesUtil.getStringId(mContext, "isDachen");
-        int is_dachen = 0;
-        if (isDachen != 0) {
-            is_dachen = Integer.parseInt(getString(isDachen));
+        int isDachenId = ResourcesUtil.getStringId(mContext, "isDachen");
+        int isDachen = 0;
+        if (isDachenId != 0) {
+            isDachen = Integer.parseInt(getString(isDachenId));
         }
 
-        if (is_dachen == 1) {
+        if (isDachen == 1) {
             configJurisdiction();
         } else {
             showPrivacyView();
@@ -147,8 +147,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         productCode = getString(ResourcesUtil.getStringId(mContext, "product_code"));
         //获取 productKey
         productKey = getString(ResourcesUtil.getStringId(mContext, "product_key"));
-        int isLandscape = ResourcesUtil.getStringId(mContext, "zy_app_orientation");
-        Platform.getInstance().setIsLandScape(getString(isLandscape).equals("1"));
+        int orientationId = ResourcesUtil.getStringId(mContext, "zy_app_orientation");
+        Platform.getInstance().setIsLandScape(getString(orientationId).equals("1"));
 
         initQkNotifiers();
 
@@ -171,11 +171,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
         if (!getSharedPreferencesPremissState()) {
             try {
-                int checkPermission1 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                boolean hasPermissionWrite = checkPermission1 == PackageManager.PERMISSION_GRANTED;
+                int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                boolean hasPermissionWrite = writePermission == PackageManager.PERMISSION_GRANTED;
 
-                int checkPermission3 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
-                boolean hasPermissionPhone = checkPermission3 == PackageManager.PERMISSION_GRANTED;
+                int phonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+                boolean hasPermissionPhone = phonePermission == PackageManager.PERMISSION_GRANTED;
 
                 if (hasPermissionWrite && hasPermissionPhone) {
                     Sdk.getInstance().init(this, productCode, productKey);
@@ -311,12 +311,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
         }).setPayNotifier(new PayNotifier() {
             @Override
-            public void onSuccess(String cpOrderid, String quickOrderid, String x) {
+            public void onSuccess(String cpOrderid, String quickOrderid, String extrasParams) {
                 // 支付成功
             }
 
             @Override
-            public void onFailed(String cpOrderid, String quickOrderid, String x) {
+            public void onFailed(String cpOrderid, String quickOrderid, String message) {
                 // 支付失败
             }
 
@@ -341,8 +341,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         });
     }
 
-    public int getResId(String variableName, String resName) {
-        return mContext.getResources().getIdentifier(variableName, resName, mContext.getPackageName());
+    public int getResId(String name, String defType) {
+        return mContext.getResources().getIdentifier(name, defType, mContext.getPackageName());
     }
 
     private VersionCompare versionCompare;
@@ -397,10 +397,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
         gameLoginbtn = findViewById(ResourcesUtil.getViewId(mContext, "gameLoginBtn"));
         gameLoginbtn.setOnClickListener(this);
         gameBgImageView = findViewById(ResourcesUtil.getViewId(mContext, "gameBg"));
-        int intent = ResourcesUtil.getStringId(mContext, "isExisBg");
-        String getBg = getString(intent);
+        int isExisBgId = ResourcesUtil.getStringId(mContext, "isExisBg");
+        String isExisBg = getString(isExisBgId);
         Log.w("ContentValues", "gameBgImageView--->" + gameBgImageView);
-        gameBgImageView.setVisibility(getBg.equals("0")?View.GONE:View.VISIBLE);
+        gameBgImageView.setVisibility(isExisBg.equals("0")?View.GONE:View.VISIBLE);
         Log.w("ContentValues", "setVisibility--->" + gameBgImageView);
         webView = findViewById(ResourcesUtil.getViewId(mContext, "root_web_view"));
         WebSettings webSettings = webView.getSettings();
@@ -459,18 +459,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 orderInfo.setCpOrderID(order);
                 orderInfo.setGoodsName(goodsname);
                 orderInfo.setCount(1);
-                BigDecimal money1 = new BigDecimal(money);
+                BigDecimal amount = new BigDecimal(money);
 
-                orderInfo.setAmount(money1.doubleValue());
+                orderInfo.setAmount(amount.doubleValue());
 
-                orderInfo.setPrice(money1.doubleValue());
+                orderInfo.setPrice(amount.doubleValue());
 
                 // 商品id取整数金额，最小为1
-                int it = (int) money1.doubleValue() < 1 ? 1 : (int) money1.doubleValue();
+                int goodsId = (int) amount.doubleValue() < 1 ? 1 : (int) amount.doubleValue();
                 DecimalFormat decimalFormat = new DecimalFormat("0");
 
                 orderInfo.setGoodsDesc(goodsname);
-                orderInfo.setGoodsID(decimalFormat.format(it));
+                orderInfo.setGoodsID(decimalFormat.format(goodsId));
 
                 orderInfo.setExtrasParams(order);
 
@@ -529,18 +529,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 orderInfo.setCpOrderID(order);
                 orderInfo.setGoodsName(goodsname);
                 orderInfo.setCount(1);
-                BigDecimal money1 = new BigDecimal(money);
+                BigDecimal amount = new BigDecimal(money);
 
-                orderInfo.setAmount(money1.doubleValue());
+                orderInfo.setAmount(amount.doubleValue());
 
-                orderInfo.setPrice(money1.doubleValue());
+                orderInfo.setPrice(amount.doubleValue());
 
                 // 商品id取整数金额，最小为1
-                int it = (int) money1.doubleValue() < 1 ? 1 : (int) money1.doubleValue();
+                int goodsId = (int) amount.doubleValue() < 1 ? 1 : (int) amount.doubleValue();
                 DecimalFormat decimalFormat = new DecimalFormat("0");
 
                 orderInfo.setGoodsDesc(goodsname);
-                orderInfo.setGoodsID(decimalFormat.format(it));
+                orderInfo.setGoodsID(decimalFormat.format(goodsId));
 
                 orderInfo.setExtrasParams(order);
 
@@ -573,15 +573,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 if (!isLoadJs) return;
                 Log.w("ContentValues", "upload-->" + result);
 
-                JSONObject jSONObject;
+                JSONObject jsonObject;
                 try {
-                    jSONObject = new JSONObject(result);
-                    if (!jSONObject.has("identify")) return;
-                    String identify = jSONObject.getString("identify");
+                    jsonObject = new JSONObject(result);
+                    if (!jsonObject.has("identify")) return;
+                    String identify = jsonObject.getString("identify");
                     if (identify.equals("g2460")){
-                        if(jSONObject.has("data")){
+                        if(jsonObject.has("data")){
 
-                            JSONObject data = jSONObject.getJSONObject("data");
+                            JSONObject data = jsonObject.getJSONObject("data");
                             String action = "";
                             if(data.has("action")){
                                 action = data.getString("action");
@@ -656,7 +656,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     }
                     if (identify.equals("openUrl")){
                         String url = "";
-                        JSONObject data = jSONObject.getJSONObject("data");
+                        JSONObject data = jsonObject.getJSONObject("data");
                         if(data.has("url")){ url = data.getString("url"); }
 
                         String finalUrl = url;
@@ -1110,26 +1110,26 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         QbSdk.setTbsListener(new TbsListener() {
             @Override
-            public void onDownloadFinish(int i) {
-                Log.i("ContentValues","onDownloadFinished: "+i);
+            public void onDownloadFinish(int result) {
+                Log.i("ContentValues","onDownloadFinished: "+result);
             }
 
             @Override
-            public void onInstallFinish(int i) {
-                Log.i("ContentValues","onInstallFinished: "+i);
+            public void onInstallFinish(int result) {
+                Log.i("ContentValues","onInstallFinished: "+result);
             }
 
             @Override
-            public void onDownloadProgress(int i) {
-                Log.i("ContentValues","Core Downloading: "+i);
+            public void onDownloadProgress(int progress) {
+                Log.i("ContentValues","Core Downloading: "+progress);
             }
         });
 
         QbSdk.initX5Environment(mContext, new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核。
-                Log.i("ContentValues", "onViewInitFinished: " + arg0);
+                Log.i("ContentValues", "onViewInitFinished: " + isX5Core);
             }
 
             @Override

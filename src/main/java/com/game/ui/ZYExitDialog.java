@@ -15,9 +15,9 @@ public class ZYExitDialog extends ZaBaseDialog {
     private Activity mContext;
     private String url;
 
-    public ZYExitDialog(Activity context, String url, ClickListen agreeStrings) {
+    public ZYExitDialog(Activity context, String url, ClickListen clickListen) {
         super(context);
-        clickListen = agreeStrings;
+        this.clickListen = clickListen;
         this.mContext = context;
         this.url = url;
     }

@@ -29,9 +29,9 @@ public class ZYPrivacyDialog extends ZaBaseDialog {
 
     private String url;
 
-    public ZYPrivacyDialog(Activity context, String url, ClickListen agreeStrings) {
+    public ZYPrivacyDialog(Activity context, String url, ClickListen clickListen) {
         super(context);
-        clickListen = agreeStrings;
+        this.clickListen = clickListen;
         this.mContext = context;
         this.url = url;
     }
@@ -84,11 +84,11 @@ public class ZYPrivacyDialog extends ZaBaseDialog {
         // 链接文字含书名号，共 6 个字符
         spanStr.setSpan(clickableSpan, index, index + 6, 0);
 
-        // privacySpan colours the whole text. redSpan and blueSpan, both sky_blue, are added after
-        // it so the titles take their colour.
-        ForegroundColorSpan privacySpan = new ForegroundColorSpan(mContext.getResources().getColor(ResourcesUtil.getColorId(mContext, "text_333333")));
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(mContext.getResources().getColor(ResourcesUtil.getColorId(mContext, "sky_blue")));
-        ForegroundColorSpan blueSpan = new ForegroundColorSpan(mContext.getResources().getColor(ResourcesUtil.getColorId(mContext, "sky_blue")));
+        // textSpan colours the whole text. privacyTitleSpan and userTitleSpan, both sky_blue, are
+        // added after it so the titles take their colour.
+        ForegroundColorSpan textSpan = new ForegroundColorSpan(mContext.getResources().getColor(ResourcesUtil.getColorId(mContext, "text_333333")));
+        ForegroundColorSpan privacyTitleSpan = new ForegroundColorSpan(mContext.getResources().getColor(ResourcesUtil.getColorId(mContext, "sky_blue")));
+        ForegroundColorSpan userTitleSpan = new ForegroundColorSpan(mContext.getResources().getColor(ResourcesUtil.getColorId(mContext, "sky_blue")));
 
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
@@ -106,9 +106,9 @@ public class ZYPrivacyDialog extends ZaBaseDialog {
         // through 15.
         spanStr.setSpan(clickableSpan2, index2, index2 + 6, 0);
 
-        spanStr.setSpan(privacySpan, 0, originText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        spanStr.setSpan(redSpan, index, index + 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        spanStr.setSpan(blueSpan, index2, index2 + 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spanStr.setSpan(textSpan, 0, originText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spanStr.setSpan(privacyTitleSpan, index, index + 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spanStr.setSpan(userTitleSpan, index2, index2 + 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         zyPrivacyContent.setText(spanStr);
         // The ClickableSpans only receive taps with LinkMovementMethod set.
         zyPrivacyContent.setMovementMethod(LinkMovementMethod.getInstance());
