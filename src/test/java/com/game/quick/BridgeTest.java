@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** Jobs 9 and 10: the page's bridge "android" and the script injected when the page finishes. */
+/** The page's bridge "android" and the script injected when the page finishes. */
 public class BridgeTest extends AppTestBase {
 
     private WebView inner;

@@ -19,7 +19,7 @@ import com.game.ui.ZYPayDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 3, 8 and 14: the privacy links and page, the exit dialog and the pay dialog. */
+/** The privacy links and page, the exit dialog and the pay dialog. */
 public class DialogsTest extends AppTestBase {
 
     @Test

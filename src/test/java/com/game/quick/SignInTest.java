@@ -17,7 +17,7 @@ import com.gcsguc.entity.UserInfo;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 6 and 7: sign-in after SDK init, its cancel, the SDK's logout and switch of account. */
+/** Sign-in after SDK init, its cancel, the SDK's logout and switch of account. */
 public class SignInTest extends AppTestBase {
 
     private MainActivity main;

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 4, 5, 12, 13 and 15: the start, consent, emulator check, permissions and window. */
+/** The start, consent, emulator check, permissions and window. */
 public class StartTest extends AppTestBase {
 
     @Test

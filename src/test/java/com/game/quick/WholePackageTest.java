@@ -25,7 +25,7 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 11: after the page's Version.setVersions, listed GET requests are served from kept copies. */
+/** After the page's Version.setVersions, listed GET requests are served from kept copies. */
 public class WholePackageTest extends AppTestBase {
 
     private HttpServer server;
